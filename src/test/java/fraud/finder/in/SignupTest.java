@@ -3,14 +3,18 @@ package fraud.finder.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import fraud.finder.in.Activity.DashboardActivity;
 import fraud.finder.in.Activity.LoginActivity;
 import fraud.finder.in.Activity.SignupActivity;
 import fraud.finder.in.Activity.Verifyotp;
 import fraud.finder.in.utils.Constant;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +35,17 @@ public class SignupTest extends ScreenTestBase {
     }
 
     @Test
-    public void otpCreatesTheAccountWhichThenLogsIn() throws Exception {
+    public void wrongOtpClearsResendAndRightOtpCreatesTheAccount() throws Exception {
         tap(fillSignup("ravi", "9123456780"), R.id.bt_submit);
         Verifyotp verify = (Verifyotp) next();
-        String otp = Constant.otp;
-        type(verify, R.id.et_otp, otp.equals("000000") ? "111111" : "000000");
+        type(verify, R.id.et_otp, "000000");
         assertEquals("", text(verify, R.id.et_otp));
         assertEquals("Please enter valid otp", ShadowToast.getTextOfLatestToast());
-        type(verify, R.id.et_otp, otp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("RESEND", text(verify, R.id.tv_main_time));
+        tap(verify, R.id.tv_main_time);
+        waitForToast("Otp Send successfully");
+        type(verify, R.id.et_otp, Constant.otp);
         Activity dashboard = next();
         assertTrue(dashboard instanceof DashboardActivity);
         assertEquals("Ravi Kumar", dashboard.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE).getString("user_fullname", ""));
