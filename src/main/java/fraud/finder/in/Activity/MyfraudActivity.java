@@ -161,9 +161,10 @@ public class MyfraudActivity extends AppCompatActivity implements View.OnClickLi
                                         fraudlist.add(pm);
                                     }
                                     // An empty list hides both the search field and its container.
-                                    // A non-empty list re-shows only the field.
+                                    // A non-empty list re-shows both.
                                     if(fraudlist.size() > 0 ){
                                         et_search.setVisibility(View.VISIBLE);
+                                        ll_search.setVisibility(View.VISIBLE);
                                     }else {
                                         et_search.setVisibility(View.GONE);
                                         ll_search.setVisibility(View.GONE);
