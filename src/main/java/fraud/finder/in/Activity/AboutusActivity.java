@@ -119,8 +119,8 @@ public class AboutusActivity extends AppCompatActivity implements View.OnClickLi
                             if (responseValue.equals("1")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Response");
                                 english = jsonArray.getJSONObject(0).getString("about_eng");
-                                hindi = jsonArray.getJSONObject(0).getString("about_guj");
-                                gujartai = jsonArray.getJSONObject(0).getString("about_hindi");
+                                hindi = jsonArray.getJSONObject(0).getString("about_hindi");
+                                gujartai = jsonArray.getJSONObject(0).getString("about_guj");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     tv_about.setText(Html.fromHtml(english, Html.FROM_HTML_MODE_COMPACT));
                                 } else {
