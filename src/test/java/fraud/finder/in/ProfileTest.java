@@ -1,0 +1,43 @@
+package fraud.finder.in;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import fraud.finder.in.Activity.ProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends UserScreenTestBase {
+
+    @Test
+    public void changedProfileAndPictureShowWhenOpenedAgain() throws Exception {
+        Activity dashboard = dashboard();
+        tap(dashboard, R.id.slide_user_img);
+        ProfileActivity profile = (ProfileActivity) next();
+        waitFor(() -> text(profile, R.id.et_uname).equals("asha"));
+        assertEquals("asha Full|9876543210", text(profile, R.id.et_fname) + "|" + text(profile, R.id.et_mobilenumber));
+        type(profile, R.id.et_fname, " ");
+        tap(profile, R.id.bt_submit);
+        assertEquals("Please Enter Full Name", ShadowToast.getTextOfLatestToast());
+        type(profile, R.id.et_fname, "Asha Patel");
+        type(profile, R.id.et_email, "asha@example.in");
+        choose(profile, R.id.et_country, "United States");
+        choose(profile, R.id.et_city, "Chicago");
+        pickPicture(profile, R.id.user_img);
+        tap(profile, R.id.bt_submit);
+        waitFor(profile::isFinishing);
+        tap(dashboard, R.id.slide_user_img);
+        Activity again = next();
+        waitFor(() -> text(again, R.id.et_fname).equals("Asha Patel"));
+        assertEquals("asha@example.in|United States|Chicago", text(again, R.id.et_email) + "|"
+                + text(again, R.id.et_country) + "|" + text(again, R.id.et_city));
+        ImageView picture = again.findViewById(R.id.user_img);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
+    }
+}
