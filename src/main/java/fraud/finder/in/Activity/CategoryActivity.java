@@ -66,7 +66,7 @@ RecyclerView rv_category;
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
                 // the adapter only exists once the categories have loaded
-                if(categoryitem != null && text!=null && !text.equals(""))
+                if(categoryitem != null && text!=null)
                 {
                     categoryitem.filter(text);
                 }

@@ -282,6 +282,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 tvallmonth.setText(hallmonth);
                                 tvallyear.setText(hallyear);
                                 tvalllifetime.setText(halllifetime);
+                                tv_you.setText("Helpful You");
+                                tv_all.setText("Helpful All Over");
                                 hud.dismiss();
                             } else {
                                 hud.dismiss();

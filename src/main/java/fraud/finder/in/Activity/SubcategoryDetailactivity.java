@@ -147,7 +147,7 @@ public class SubcategoryDetailactivity extends AppCompatActivity implements View
                             JSONObject jsonObject = new JSONObject(responseString);
                             if (jsonObject.getString("status").equals("1"))
                             {
-                                fraudlist.clear();
+                                if (pageNo == 1) fraudlist.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Response");
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
@@ -174,8 +174,10 @@ public class SubcategoryDetailactivity extends AppCompatActivity implements View
                             }
                             else
                             {
+                                if (pageNo == 1) {
                                 ll_search.setVisibility(View.GONE);
                                 et_search.setVisibility(View.GONE);
+                                }
                                 hud.dismiss();
                             }
                         }
