@@ -2,7 +2,6 @@ package fraud.finder.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -11,17 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class AdvanceSearchTest extends Issue4Steps {
-
-    /** Taps a box of the search screen, picks the row at this position in the picker it opens, and comes back. */
-    private void pick(Activity search, int box, int position) {
-        tap(search, box);
-        Activity picker = next();
-        rows(picker, R.id.rv_selectcat, R.id.tv_catname, position + 1);
-        touchRow(picker, R.id.rv_selectcat, position);
-        assertTrue(picker.isFinishing());
-        comeBack(search);
-    }
+public class AdvanceSearchTest extends ScreenTestBase {
 
     @Test
     public void pickersFillTheirBoxesAndTheSearchShowsOnlyMatchingReports() throws Exception {
@@ -36,9 +25,9 @@ public class AdvanceSearchTest extends Issue4Steps {
         tap(search, R.id.et_city);
         assertEquals("Please Select Country First", ShadowToast.getTextOfLatestToast());
         assertNull(started());
-        pick(search, R.id.et_selectcategory, 1);
-        pick(search, R.id.et_country, 0);
-        pick(search, R.id.et_city, 1);
+        choose(search, R.id.et_selectcategory, "Job Offers");
+        choose(search, R.id.et_country, "India");
+        choose(search, R.id.et_city, "Surat");
         assertEquals("Job Offers India Surat", text(search, R.id.et_selectcategory) + " "
                 + text(search, R.id.et_country) + " " + text(search, R.id.et_city));
         tap(search, R.id.bt_submit);

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class CategoryTest extends Issue4Steps {
+public class CategoryTest extends ScreenTestBase {
 
     @Test
     public void listsAndFiltersCategoriesAndOpensTheirReportsPageByPage() throws Exception {
@@ -31,7 +31,7 @@ public class CategoryTest extends Issue4Steps {
         type(categories, R.id.et_search, "");
         assertEquals(all, rows(categories, R.id.rv_category, R.id.tv_catname, 0));
         type(categories, R.id.et_search, "loan");
-        touchRow(categories, R.id.rv_category, 0);
+        tapRow(categories, R.id.rv_category, 0);
 
         Activity reports = next();
         List<String> page1 = rows(reports, R.id.rv_fraud, R.id.tv_name, 20);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class DashboardTest extends Issue4Steps {
+public class DashboardTest extends ScreenTestBase {
 
     private static String totals(Activity d) {
         StringBuilder s = new StringBuilder();

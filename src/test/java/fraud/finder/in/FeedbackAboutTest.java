@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class FeedbackAboutTest extends UserScreenTestBase {
+public class FeedbackAboutTest extends ScreenTestBase {
 
     @Test
     public void feedbackIsSavedAndAboutUsShowsEachButtonsLanguage() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class FraudDetailTest extends Issue4Steps {
+public class FraudDetailTest extends ScreenTestBase {
 
     /** Opens the first report the dashboard's quick search finds for the word, once its details show. */
     private Activity detail(Activity dash, String word) {

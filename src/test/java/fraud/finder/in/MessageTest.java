@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class MessageTest extends Issue4Steps {
+public class MessageTest extends ScreenTestBase {
 
     @Test
     public void showsTheQueriesSentOnTheUsersReports() throws Exception {

@@ -16,7 +16,7 @@ import fraud.finder.in.utils.Constant;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class MyReportsTest extends UserScreenTestBase {
+public class MyReportsTest extends ScreenTestBase {
 
     @Test
     public void addedReportShowsInMyReportsAndItsDetail() throws Exception {
@@ -49,7 +49,7 @@ public class MyReportsTest extends UserScreenTestBase {
         waitFor(add::isFinishing);
         call("add_fraud_api", "fraudm_user_id", userId(),
                 "fraudm_name", "Lucky Draw Co", "api_key", Constant.securityapikey);
-        back(mine);
+        comeBack(mine);
         RecyclerView list = mine.findViewById(R.id.rv_myfraud);
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(mine.findViewById(R.id.et_search).isShown());
@@ -85,7 +85,7 @@ public class MyReportsTest extends UserScreenTestBase {
         type(edit, R.id.et_amount, "900");
         tap(edit, R.id.bt_submit);
         waitFor(edit::isFinishing);
-        back(detail);
+        comeBack(detail);
         waitFor(() -> text(detail, R.id.tv_fname).equals("Lucky Draw Pvt"));
         assertEquals("900|Lottery and Prizes|London|Fake prize", text(detail, R.id.tv_amount) + "|" + text(detail, R.id.tv_category)
                 + "|" + text(detail, R.id.tv_city) + "|" + text(detail, R.id.tv_basicdesc));

@@ -12,7 +12,7 @@ import fraud.finder.in.Activity.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class ProfileTest extends UserScreenTestBase {
+public class ProfileTest extends ScreenTestBase {
 
     @Test
     public void changedProfileAndPictureShowWhenOpenedAgain() throws Exception {
