@@ -145,9 +145,12 @@ public abstract class ScreenTestBase {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
                     .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
         }
+        return post(name, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject post(String name, String contentType, byte[] body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create(server.appurl() + name))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
+                .header("Content-Type", contentType).POST(HttpRequest.BodyPublishers.ofByteArray(body)).build();
         return new JSONObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
     }
 
@@ -196,10 +199,7 @@ public abstract class ScreenTestBase {
             part(body, "fraudm_images" + (k + 1) + "\"; filename=\"p.jpg", pictures[k]);
         }
         body.write("--b--\r\n".getBytes(StandardCharsets.UTF_8));
-        HttpRequest request = HttpRequest.newBuilder(URI.create(server.appurl() + "add_fraud_api"))
-                .header("Content-Type", "multipart/form-data; boundary=b")
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
-        return new JSONObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body())
+        return post("add_fraud_api", "multipart/form-data; boundary=b", body.toByteArray())
                 .getJSONObject("Response").getString("fraudm_id");
     }
 
