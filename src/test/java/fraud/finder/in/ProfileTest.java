@@ -37,7 +37,10 @@ public class ProfileTest extends ScreenTestBase {
         assertEquals("asha@example.in|United States|Chicago", text(again, R.id.et_email) + "|"
                 + text(again, R.id.et_country) + "|" + text(again, R.id.et_city));
         ImageView picture = again.findViewById(R.id.user_img);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
-                && Color.red(((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
+        waitFor(() -> {
+            if (!(picture.getDrawable() instanceof BitmapDrawable)) return false;
+            int pixel = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5);
+            return Color.red(pixel) > 200 && Color.green(pixel) < 50;
+        });
     }
 }
