@@ -178,17 +178,14 @@ public class StubServer {
             return ok("Your fraud has been updated", obj("fraudm_id", r.get("fraudm_id")));
         });
         apis.put("get_fraud_list_api", (p, f) -> {
-            List<Map<String, String>> rows = newest(r -> r.get("fraudm_category").equals(s(p, "fraudm_category")));
-            int from;
-            try { from = (Math.max(1, Integer.parseInt(s(p, "pageno").trim())) - 1) * 20; } catch (NumberFormatException e) { from = 0; }
-            return list(rows.subList(Math.min(from, rows.size()), Math.min(from + 20, rows.size())), "No fraud found in this category");
+            return list(page(newest(r -> r.get("fraudm_category").equals(s(p, "fraudm_category"))), p), "No fraud found in this category");
         });
         apis.put("get_user_fraud_list_api", (p, f) ->
                 list(newest(r -> r.get("fraudm_user_id").equals(s(p, "user_id"))), "You have not added any fraud yet"));
         apis.put("get_search_fraud_api", (p, f) -> {
             String word = s(p, "customword").trim().toLowerCase(Locale.ROOT), city = s(p, "city_id").trim(), cat = s(p, "category_id").trim();
-            return list(newest(r -> (word.isEmpty() || SEARCHED.stream().anyMatch(k -> r.get(k).toLowerCase(Locale.ROOT).contains(word)))
-                    && (city.isEmpty() || city.equals(r.get("fraudm_city"))) && (cat.isEmpty() || cat.equals(r.get("fraudm_category")))),
+            return list(page(newest(r -> (word.isEmpty() || SEARCHED.stream().anyMatch(k -> r.get(k).toLowerCase(Locale.ROOT).contains(word)))
+                    && (city.isEmpty() || city.equals(r.get("fraudm_city"))) && (cat.isEmpty() || cat.equals(r.get("fraudm_category")))), p),
                     "No fraud matches your search");
         });
         apis.put("get_fraud_detail_api", (p, f) -> {
@@ -358,6 +355,12 @@ public class StubServer {
         List<Map<String, String>> l = new ArrayList<>(filter(reports.values(), keep));
         Collections.reverse(l);
         return l;
+    }
+    /** Page pageno (1 when missing or not a number) of 20 rows. */
+    private static List<Map<String, String>> page(List<Map<String, String>> rows, Map<String, String> p) {
+        int from;
+        try { from = (Math.max(1, Integer.parseInt(s(p, "pageno").trim())) - 1) * 20; } catch (NumberFormatException e) { from = 0; }
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + 20, rows.size()));
     }
     private static JSONObject list(List<Map<String, String>> rows, String emptyMessage) throws Exception {
         if (rows.isEmpty()) return fail(emptyMessage);

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import fraud.finder.in.Activity.Customsearch;
+import fraud.finder.in.Activity.SelectcategoryActivity;
+import fraud.finder.in.Activity.SelectcityActivity;
+import fraud.finder.in.Activity.SelectcountryActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdvanceSearchTest extends ScreenTestBase {
@@ -36,5 +44,51 @@ public class AdvanceSearchTest extends ScreenTestBase {
         type(search, R.id.et_customword, "lottery");
         tap(search, R.id.bt_submit);
         assertEquals(List.of("Lottery call"), rows(next(), R.id.rv_fraud, R.id.tv_name, 1));
+    }
+
+    @Test
+    public void eachPickerShowsEveryRowAgainOnceItsSearchIsCleared() throws Exception {
+        Activity search = dashboard();
+        tap(search, R.id.ll_advancesearch);
+        search = next();
+        choose(search, R.id.et_country, "India");
+        for (int field : new int[] {R.id.et_selectcategory, R.id.et_country, R.id.et_city}) {
+            tap(search, field);
+            Activity picker = next();
+            List<String> all = rows(picker, R.id.rv_selectcat, R.id.tv_catname, 2);
+            type(picker, R.id.et_search, "zz");
+            assertEquals(0, rows(picker, R.id.rv_selectcat, R.id.tv_catname, 0).size());
+            type(picker, R.id.et_search, "");
+            assertEquals(all, rows(picker, R.id.rv_selectcat, R.id.tv_catname, 0));
+        }
+    }
+
+    @Test
+    public void quickSearchResultsComePageByPage() throws Exception {
+        String asha = user("asha", "9876543210");
+        for (int i = 0; i < 23; i++) {
+            report(asha, "3", "1", "Loan " + i, "10");
+        }
+        Activity dash = loginAs("asha", "secret1");
+        type(dash, R.id.et_search, "loan");
+        tap(dash, R.id.bt_search);
+        Activity results = next();
+        assertEquals(20, rows(results, R.id.rv_fraud, R.id.tv_name, 20).size());
+        RecyclerView list = results.findViewById(R.id.rv_fraud);
+        list.scrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 23); // page 2 joins page 1, where the list stays
+        assertEquals("Loan 0", rows(results, R.id.rv_fraud, R.id.tv_name, 0).get(22));
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 19);
+    }
+
+    @Test
+    public void listsTakeTypingAfterTheirLoadFails() {
+        server.stop();
+        for (Class<? extends Activity> screen : List.of(Customsearch.class, SelectcategoryActivity.class,
+                SelectcountryActivity.class, SelectcityActivity.class)) {
+            Activity list = open(screen);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            type(list, R.id.et_search, "a");
+        }
     }
 }

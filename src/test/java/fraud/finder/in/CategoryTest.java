@@ -3,8 +3,11 @@ package fraud.finder.in;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import fraud.finder.in.Activity.SubcategoryDetailactivity;
 
 import java.util.List;
 
@@ -39,7 +42,8 @@ public class CategoryTest extends ScreenTestBase {
         assertEquals("Loan 22", page1.get(0));
         RecyclerView list = reports.findViewById(R.id.rv_fraud);
         list.scrollToPosition(19);
-        waitFor(() -> list.getAdapter().getItemCount() == 23); // page 2 joins page 1
+        waitFor(() -> list.getAdapter().getItemCount() == 23); // page 2 joins page 1, where the list stays
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 19);
         assertEquals("Loan 0", rows(reports, R.id.rv_fraud, R.id.tv_name, 0).get(22));
         list.scrollToPosition(22); // page 3 is empty: the list and its search box stay
         waitFor(() -> server.calls.stream().filter("get_fraud_list_api"::equals).count() == 3
@@ -48,5 +52,13 @@ public class CategoryTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, reports.findViewById(R.id.et_search).getVisibility());
         type(reports, R.id.et_search, "Loan 2");
         assertEquals(List.of("Loan 22", "Loan 21", "Loan 20", "Loan 2"), rows(reports, R.id.rv_fraud, R.id.tv_name, 0));
+    }
+
+    @Test
+    public void reportsTakeTypingAfterTheirLoadFails() {
+        server.stop();
+        Activity reports = open(SubcategoryDetailactivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(reports, R.id.et_search, "a");
     }
 }

@@ -109,7 +109,7 @@ RecyclerView rv_category;
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(80000);
             RequestParams params = new RequestParams();
-            params.add("user_id ",userid);
+            params.add("user_id",userid);
             params.add("api_key", Constant.securityapikey);
             client.post(AppControler.appurl + "get_category_api", params, new TextHttpResponseHandler() {
                 @Override

@@ -75,7 +75,7 @@ public class Customsearch extends AppCompatActivity implements View.OnClickListe
                 // The text is lowercased with the device locale before filtering, so capital
                 // letters in the query do not change the match.
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
-                fruadadapter.filter(text);
+                if (fruadadapter != null) fruadadapter.filter(text);
             }
             @Override
             public void afterTextChanged(Editable editable) {
@@ -129,6 +129,7 @@ public class Customsearch extends AppCompatActivity implements View.OnClickListe
             params.add("customword", Constant.custommword);
             params.add("city_id", Constant.cityid);
             params.add("category_id", Constant.categoryid);
+            params.add("pageno", current_page + "");
             params.add("api_key", Constant.securityapikey);
             client.post(AppControler.appurl + "get_search_fraud_api", params, new TextHttpResponseHandler() {
                 @Override
@@ -138,10 +139,10 @@ public class Customsearch extends AppCompatActivity implements View.OnClickListe
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             String status = jsonObject.getString("status");
-                            // Status "1" marks success. The list is cleared first, so each
-                            // response replaces the entries rather than appending to them.
+                            // Status "1" marks success. Page 1 clears the list first; later
+                            // pages are appended to it.
                             if (status.equals("1")) {
-                                fraudlist.clear();
+                                if (current_page == 1) fraudlist.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Response");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Fraud fraud = new Fraud();
@@ -161,12 +162,14 @@ public class Customsearch extends AppCompatActivity implements View.OnClickListe
                                 }
                                 hud.dismiss();
                                 // The adapter is rebuilt on every successful response, so the
-                                // filter works on the latest list.
+                                // filter works on the latest list; swapping keeps the scroll place.
                                 fruadadapter = new Fruadadapter(Customsearch.this, fraudlist);
-                                rv_fraud.setAdapter(fruadadapter);
+                                rv_fraud.swapAdapter(fruadadapter, false);
                             } else {
+                                if (current_page == 1) {
                                 ll_search.setVisibility(View.GONE);
                                 et_search.setVisibility(View.GONE);
+                                }
                                 hud.dismiss();
                             }
                         } catch (Exception e) {

@@ -234,7 +234,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void get_dashboard_api() {
         hud.show();
         if (AppControler.isNetworkAvailable(DashboardActivity.this)) {
-            final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(80 * 1000);
             final RequestParams params = new RequestParams();
             params.add("fraudm_user_id", userid);
@@ -286,6 +286,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 tv_all.setText("Helpful All Over");
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(DashboardActivity.this, obj.getString("message") + "", Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {

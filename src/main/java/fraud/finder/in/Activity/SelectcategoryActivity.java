@@ -83,9 +83,8 @@ public class SelectcategoryActivity extends AppCompatActivity implements View.On
 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
-                // Empty text skips the filter call, so clearing the box does not itself reapply
-                // filtering.
-                if (text != null && !text.equals("")) {
+                // Empty text puts every category back.
+                if (categoryitem != null && text != null) {
                     categoryitem.filter(text);
                 }
             }
@@ -105,7 +104,7 @@ public class SelectcategoryActivity extends AppCompatActivity implements View.On
             client.setTimeout(80000);
             RequestParams params = new RequestParams();
 
-            params.add("user_id ", userid);
+            params.add("user_id", userid);
             params.add("api_key", Constant.securityapikey);
 
             client.post(AppControler.appurl + "get_category_api", params, new TextHttpResponseHandler() {

@@ -79,7 +79,7 @@ public class SelectcityActivity extends AppCompatActivity  implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
-                if (text != null && !text.equals("")) {
+                if (city_adapter != null && text != null) {
                     city_adapter.filter(text);
                 }
             }

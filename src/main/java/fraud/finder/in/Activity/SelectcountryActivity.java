@@ -79,7 +79,7 @@ public class SelectcountryActivity extends AppCompatActivity  implements View.On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
-                if (text != null && !text.equals("")) {
+                if (country_adapter != null && text != null) {
                     country_adapter.filter(text);
                 }
             }
@@ -100,7 +100,7 @@ public class SelectcountryActivity extends AppCompatActivity  implements View.On
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(80 * 1000);
             RequestParams params = new RequestParams();
-            params.add("user_id ", userid);
+            params.add("user_id", userid);
             params.add("api_key", Constant.securityapikey);
             client.post(AppControler.appurl + "get_country_api", params, new TextHttpResponseHandler() {
                 @Override

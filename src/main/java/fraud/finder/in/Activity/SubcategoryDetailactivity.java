@@ -67,7 +67,7 @@ public class SubcategoryDetailactivity extends AppCompatActivity implements View
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
-                fruadadapter.filter(text);
+                if (fruadadapter != null) fruadadapter.filter(text);
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -170,7 +170,7 @@ public class SubcategoryDetailactivity extends AppCompatActivity implements View
                                 }
                                 hud.dismiss();
                                 fruadadapter=new Fruadadapter(SubcategoryDetailactivity.this,fraudlist);
-                                rv_fraud.setAdapter(fruadadapter);
+                                rv_fraud.swapAdapter(fruadadapter, false);
                             }
                             else
                             {
