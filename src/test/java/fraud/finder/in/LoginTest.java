@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.InputType;
+import android.widget.EditText;
 
 import fraud.finder.in.Activity.DashboardActivity;
 import fraud.finder.in.Activity.LoginActivity;
@@ -53,5 +55,15 @@ public class LoginTest extends ScreenTestBase {
         tap(login, R.id.bt_submit);
         waitForToast("Invalid username or password");
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void eyeIconRevealsAndMasksThePasswordAsText() {
+        LoginActivity login = open(LoginActivity.class);
+        EditText password = login.findViewById(R.id.etPassword);
+        tap(login, R.id.iv_showpassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        tap(login, R.id.iv_showpassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
     }
 }

@@ -13,6 +13,7 @@ import fraud.finder.in.Activity.DashboardActivity;
 import fraud.finder.in.Activity.LoginActivity;
 import fraud.finder.in.Activity.SplashActivity;
 import fraud.finder.in.Activity.Splashcheckpermission;
+import fraud.finder.in.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,13 @@ public class StartTest extends ScreenTestBase {
     @Test
     public void newUserLandsOnLogin() {
         assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void unreachableServerIsToldOnTheSplash() {
+        server.stop();
+        open(SplashActivity.class);
+        waitForToast(Constant.Network_message);
     }
 
     @Test

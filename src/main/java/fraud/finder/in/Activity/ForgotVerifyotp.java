@@ -97,6 +97,12 @@ public class ForgotVerifyotp extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        count.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_change:
@@ -118,7 +124,7 @@ public class ForgotVerifyotp extends AppCompatActivity implements View.OnClickLi
     public void resend_otp_api() {
         hud.show();
         if (AppControler.isNetworkAvailable(ForgotVerifyotp.this)) {
-            final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(80 * 1000);
             final RequestParams params = new RequestParams();
             params.add("user_mobile_no", Constant.smobno);

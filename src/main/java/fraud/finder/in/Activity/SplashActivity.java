@@ -58,6 +58,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, String response,
                                        Throwable error) {
                     Log.d("error", "" + response);
+                    Toast.makeText(SplashActivity.this, "" + Constant.Network_message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -105,6 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, String response,
                                        Throwable error) {
                     Log.d("error", "" + response);
+                    Toast.makeText(SplashActivity.this, "" + Constant.Network_message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -98,6 +98,12 @@ public class Verifyotp extends AppCompatActivity implements View.OnClickListener
         }.start();
     }
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        count.cancel();
+    }
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())
