@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import fraud.finder.in.Activity.AboutusActivity;
 import fraud.finder.in.utils.Constant;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackAboutTest extends ScreenTestBase {
@@ -40,5 +42,14 @@ public class FeedbackAboutTest extends ScreenTestBase {
         assertEquals(about.getString("about_guj"), text(aboutus, R.id.tv_about));
         tap(aboutus, R.id.bt_engabt);
         assertEquals(about.getString("about_eng"), text(aboutus, R.id.tv_about));
+    }
+
+    @Test
+    public void languageButtonsTakeTapsAfterAboutUsFailsToLoad() {
+        server.stop();
+        Activity aboutus = open(AboutusActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(aboutus, R.id.bt_hinabt);
+        assertEquals("", text(aboutus, R.id.tv_about));
     }
 }

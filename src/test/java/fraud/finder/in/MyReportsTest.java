@@ -1,22 +1,35 @@
 package fraud.finder.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import fraud.finder.in.Activity.AddfraudActivity;
 import fraud.finder.in.Activity.FruaddetailActivity;
+import fraud.finder.in.Activity.MultiplefileCropActivity;
 import fraud.finder.in.Activity.MyfraudActivity;
 import fraud.finder.in.utils.Constant;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyReportsTest extends ScreenTestBase {
+
+    private static int colour(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.adapter_additem_setimage)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) : 0;
+    }
 
     @Test
     public void addedReportShowsInMyReportsAndItsDetail() throws Exception {
@@ -37,6 +50,11 @@ public class MyReportsTest extends ScreenTestBase {
         pickPicture(add, R.id.bt_addphoto);
         RecyclerView pictures = add.findViewById(R.id.rv_images);
         waitFor(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(1).findViewById(R.id.iv_delete_addimage).performClick();
+        waitFor(() -> pictures.getChildCount() == 1);
+        Constant.imagemultifile.add(new File(add.getCacheDir(), "gone.jpg")); // a listed picture that is no longer there
+        comeBack(add);
+        waitFor(() -> pictures.getChildCount() == 2 && colour(pictures.getChildAt(1)) == 0xFFD7CCC8); // no_imgnew
         pictures.getChildAt(1).findViewById(R.id.iv_delete_addimage).performClick();
         waitFor(() -> pictures.getChildCount() == 1);
         type(add, R.id.et_name, "Quick Jobs Ltd");
@@ -89,5 +107,15 @@ public class MyReportsTest extends ScreenTestBase {
         waitFor(() -> text(detail, R.id.tv_fname).equals("Lucky Draw Pvt"));
         assertEquals("900|Lottery and Prizes|London|Fake prize", text(detail, R.id.tv_amount) + "|" + text(detail, R.id.tv_category)
                 + "|" + text(detail, R.id.tv_city) + "|" + text(detail, R.id.tv_basicdesc));
+    }
+
+    @Test
+    public void cropWithNoPictureLoadedAddsNone() {
+        Constant.imagemultifile.clear();
+        Constant.croppingimage = false;
+        Activity crop = open(MultiplefileCropActivity.class);
+        tap(crop, R.id.crop_btn);
+        assertTrue(Constant.imagemultifile.isEmpty());
+        assertFalse(Constant.croppingimage);
     }
 }

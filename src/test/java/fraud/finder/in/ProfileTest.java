@@ -1,13 +1,19 @@
 package fraud.finder.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import fraud.finder.in.Activity.ProfileActivity;
+import fraud.finder.in.utils.Constant;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,5 +48,19 @@ public class ProfileTest extends ScreenTestBase {
             int pixel = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5);
             return Color.red(pixel) > 200 && Color.green(pixel) < 50;
         });
+    }
+
+    @Test
+    public void pictureThatCannotBeSavedIsNotTakenAsCropped() throws Exception {
+        Activity dashboard = dashboard();
+        tap(dashboard, R.id.slide_user_img);
+        ProfileActivity profile = (ProfileActivity) next();
+        Constant.croppingimage = false;
+        File folder = Environment.getExternalStoragePublicDirectory("Fraudfinder");
+        folder.mkdirs();
+        for (File saved : folder.listFiles()) saved.delete();
+        assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder goes: nothing can be saved
+        pickPicture(profile, R.id.user_img);
+        assertFalse(Constant.croppingimage);
     }
 }

@@ -28,7 +28,7 @@ public class AboutusActivity extends AppCompatActivity implements View.OnClickLi
     TextView tv_about,bt_engabt,bt_hinabt,bt_gujabt;
     ImageView iv_back;
     KProgressHUD hud;
-    String english,hindi,gujartai;
+    String english="",hindi="",gujartai="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -82,9 +82,10 @@ public class CropActivity extends Activity {
                 if (!imageCropView.isChangingScale()) {
                     Bitmap croppedBitmap = imageCropView.getCroppedImage();
                     // The save also closes this screen, but only after the media scan finishes.
-                    bitmapConvertToFile(croppedBitmap);
+                    if (bitmapConvertToFile(croppedBitmap) != null) {
                     Constant.cropImageImage = croppedBitmap;
                     Constant.croppingimage = true;
+                    }
                 }
             }
         });
@@ -132,6 +133,7 @@ public class CropActivity extends Activity {
             fos = new FileOutputStream(imageName);
             // The quality setting of 50 trades detail for a smaller file.
             m.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            Constant.addpost_imagefile = imageName;
 
             MediaScannerConnection.scanFile(this, new String[]{imageName.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
@@ -156,13 +158,10 @@ public class CropActivity extends Activity {
                 try {
                     fos.flush();
                     fos.close();
-                    // This is set in finally, so it is assigned whenever the stream was opened,
-                    // even if compress or the scan request threw.
-                    Constant.addpost_imagefile = imageName;
                 } catch (Exception e) {
                 }
             }
         }
-        return imageName;
+        return null;
     }
 }

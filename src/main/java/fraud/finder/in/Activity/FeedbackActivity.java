@@ -79,7 +79,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     public void insert_feedback_api(String feedback) {
         hud.show();
         if (AppControler.isNetworkAvailable(FeedbackActivity.this)) {
-            final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(80 * 1000);
             final RequestParams params = new RequestParams();
             params.add("user_id", userid);
@@ -104,6 +104,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                                 finish();
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(FeedbackActivity.this, obj.getString("message") + "", Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {

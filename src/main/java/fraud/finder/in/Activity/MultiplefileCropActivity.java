@@ -74,8 +74,10 @@ public class MultiplefileCropActivity extends Activity {
                     Bitmap croppedImage = imageCropView.getCroppedImage();
                     File file=bitmapConvertToFile(croppedImage);
                     // Callers pick up the result from these statics, not from an activity result.
+                    if (file != null) {
                     Constant.cropImageImage = croppedImage;
                     Constant.croppingimage=true;
+                    }
                 }
             }
         });
@@ -122,6 +124,7 @@ public class MultiplefileCropActivity extends Activity {
             fOut = new FileOutputStream(imageFile);
             // JPEG quality 50 on the 0 to 100 scale.
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+            Constant.imagemultifile.add(imageFile);
             // The activity finishes only after the media scan completes. The scan callback is
             // moved onto the UI thread first.
             MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()},
@@ -138,14 +141,12 @@ public class MultiplefileCropActivity extends Activity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile = null;
         } finally {
             try {
                 if (fOut != null) {
                     fOut.flush();
                     fOut.close();
-                    // The file is added whenever the stream was opened, even if a later step in
-                    // the try threw.
-                    Constant.imagemultifile.add(imageFile);
                 }
             } catch (Exception e) {
             }

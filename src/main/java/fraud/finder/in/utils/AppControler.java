@@ -1,5 +1,6 @@
 package fraud.finder.in.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,7 +32,7 @@ public class AppControler {
     public static  void hidekeyboard(Context context){
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+        imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(),0);
     }
 
     public static  void showkeyboard(Context context){

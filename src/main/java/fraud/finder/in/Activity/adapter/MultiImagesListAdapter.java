@@ -61,19 +61,16 @@ public class MultiImagesListAdapter extends RecyclerView.Adapter<MultiImagesList
                     .into(holder.adapter_additem_setimage);
         }else {
              Glide.with(context)
-                     .load(filelist.get(position)).listener(new RequestListener<Drawable>() {
-                 @Override
-                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-
-                     Glide.with(context)
+                     .load(filelist.get(position)).error(Glide.with(context)
 
                              .load(R.drawable.no_imgnew)
 
-                             .centerCrop()
+                             .centerCrop()).listener(new RequestListener<Drawable>() {
+                 @Override
+                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
-                             .into(holder.adapter_additem_setimage);
-                     // Returning false leaves Glide to finish its normal failure handling after
-                     // the fallback request is started.
+                     // Returning false leaves Glide to finish its normal failure handling, which
+                     // starts the no_imgnew fallback given to error above.
                      return false;
                  }
 
