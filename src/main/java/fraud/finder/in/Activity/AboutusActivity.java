@@ -128,6 +128,7 @@ public class AboutusActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(AboutusActivity.this, jsonObject.getString("message") + "", Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {

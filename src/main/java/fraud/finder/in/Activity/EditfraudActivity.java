@@ -82,6 +82,7 @@ public class EditfraudActivity extends AddfraudActivity {
                                 et_link.setText(jobj.getString("fraudm_link"));
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(EditfraudActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {

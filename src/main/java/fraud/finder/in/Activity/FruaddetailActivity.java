@@ -308,6 +308,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
                                 hud.dismiss();
 
                             } else {
+                                Toast.makeText(FruaddetailActivity.this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
 
                             }
@@ -403,6 +404,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
                                 hud.dismiss();
 
                             } else {
+                                Toast.makeText(FruaddetailActivity.this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
 
                             }

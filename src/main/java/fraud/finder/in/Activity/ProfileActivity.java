@@ -342,8 +342,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         Log.d("res", res);
                         try {
                             JSONObject obj = new JSONObject(res);
-                            // Only status "1" counts as success. Any other status just hides the
-                            // progress view with no message.
+                            // Only status "1" counts as success. Any other status shows the
+                            // server's message.
                             if (obj.getString("status").equals("1")) {
                                 JSONObject jsonobj = obj.getJSONObject("Response");
 
@@ -391,6 +391,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(ProfileActivity.this, "" + obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {
@@ -501,6 +502,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 finish();
                                 hud.dismiss();
                             } else {
+                                Toast.makeText(ProfileActivity.this, "" + obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 hud.dismiss();
                             }
                         } catch (Exception e) {
