@@ -15,7 +15,6 @@ import fraud.finder.in.Activity.SelectcountryActivity;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdvanceSearchTest extends ScreenTestBase {
@@ -86,8 +85,7 @@ public class AdvanceSearchTest extends ScreenTestBase {
         server.stop();
         for (Class<? extends Activity> screen : List.of(Customsearch.class, SelectcategoryActivity.class,
                 SelectcountryActivity.class, SelectcityActivity.class)) {
-            Activity list = open(screen);
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Activity list = openLoaded(screen);
             type(list, R.id.et_search, "a");
         }
     }

@@ -57,8 +57,7 @@ public class CategoryTest extends ScreenTestBase {
     @Test
     public void reportsTakeTypingAfterTheirLoadFails() {
         server.stop();
-        Activity reports = open(SubcategoryDetailactivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity reports = openLoaded(SubcategoryDetailactivity.class);
         type(reports, R.id.et_search, "a");
     }
 }

@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackAboutTest extends ScreenTestBase {
@@ -47,8 +46,7 @@ public class FeedbackAboutTest extends ScreenTestBase {
     @Test
     public void languageButtonsTakeTapsAfterAboutUsFailsToLoad() {
         server.stop();
-        Activity aboutus = open(AboutusActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity aboutus = openLoaded(AboutusActivity.class);
         tap(aboutus, R.id.bt_hinabt);
         assertEquals("", text(aboutus, R.id.tv_about));
     }

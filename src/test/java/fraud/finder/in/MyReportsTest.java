@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import fraud.finder.in.Activity.AddfraudActivity;
@@ -25,11 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyReportsTest extends ScreenTestBase {
-
-    private static int colour(View row) {
-        Drawable shown = ((ImageView) row.findViewById(R.id.adapter_additem_setimage)).getDrawable();
-        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) : 0;
-    }
 
     @Test
     public void addedReportShowsInMyReportsAndItsDetail() throws Exception {
@@ -54,7 +45,7 @@ public class MyReportsTest extends ScreenTestBase {
         waitFor(() -> pictures.getChildCount() == 1);
         Constant.imagemultifile.add(new File(add.getCacheDir(), "gone.jpg")); // a listed picture that is no longer there
         comeBack(add);
-        waitFor(() -> pictures.getChildCount() == 2 && colour(pictures.getChildAt(1)) == 0xFFD7CCC8); // no_imgnew
+        waitFor(() -> pictures.getChildCount() == 2 && shownPixel(pictures.getChildAt(1).findViewById(R.id.adapter_additem_setimage)) == 0xFFD7CCC8); // no_imgnew
         pictures.getChildAt(1).findViewById(R.id.iv_delete_addimage).performClick();
         waitFor(() -> pictures.getChildCount() == 1);
         type(add, R.id.et_name, "Quick Jobs Ltd");

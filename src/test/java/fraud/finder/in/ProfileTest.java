@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -43,11 +42,7 @@ public class ProfileTest extends ScreenTestBase {
         assertEquals("asha@example.in|United States|Chicago", text(again, R.id.et_email) + "|"
                 + text(again, R.id.et_country) + "|" + text(again, R.id.et_city));
         ImageView picture = again.findViewById(R.id.user_img);
-        waitFor(() -> {
-            if (!(picture.getDrawable() instanceof BitmapDrawable)) return false;
-            int pixel = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5);
-            return Color.red(pixel) > 200 && Color.green(pixel) < 50;
-        });
+        waitFor(() -> Color.red(shownPixel(picture)) > 200 && Color.green(shownPixel(picture)) < 50);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +110,13 @@ public abstract class ScreenTestBase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** Opens a screen and waits until its load has ended and the progress view is gone. */
+    protected <T extends Activity> T openLoaded(Class<T> screen) {
+        T opened = open(screen);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return opened;
+    }
+
     /**
      * Opens the app at its launcher, which fetches the api key and checks the version, and returns
      * the screen that the permission check then goes on to.
@@ -127,6 +136,11 @@ public abstract class ScreenTestBase {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pixel (5, 5) of the picture an image view shows; 0 while it shows no bitmap. */
+    protected static int shownPixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) : 0;
     }
 
     protected static String text(Activity screen, int id) {
