@@ -85,7 +85,7 @@ public class ForgotVerifyotp extends AppCompatActivity implements View.OnClickLi
         count = new CountDownTimer(x, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String countDownText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - 1) % 60);
+                String countDownText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 tv_main_time.setText(countDownText);
             }
 

@@ -99,18 +99,18 @@ public class MessageActivity extends AppCompatActivity  implements View.OnClickL
                                 // entries.
                                 messagelist.clear();
                                 JSONArray jarr=jobj.getJSONArray("Response");
-                                // Every field is read with getString, so one missing key in any
-                                // item throws. The whole load then ends in the catch below.
+                                // Every field is read with optString, so a missing key in an
+                                // item reads as "" and the rest of the list still shows.
                                 for (int i=0;i<jarr.length();i++){
                                     Message pm = new Message();
-                                    pm.setFraudm_id(jarr.getJSONObject(i).getString("fraudm_id"));
-                                    pm.setFraudm_name(jarr.getJSONObject(i).getString("fraudm_name"));
-                                    pm.setQuery_id(jarr.getJSONObject(i).getString("query_id"));
-                                    pm.setQuery_amount(jarr.getJSONObject(i).getString("query_amount"));
-                                    pm.setQuery_message(jarr.getJSONObject(i).getString("query_message"));
-                                    pm.setQuery_type(jarr.getJSONObject(i).getString("query_type"));
-                                    pm.setSend_message_user_post_profile(jarr.getJSONObject(i).getString("send_message_user_post_profile"));
-                                    pm.setSend_message_user_profile(jarr.getJSONObject(i).getString("send_message_user_profile"));
+                                    pm.setFraudm_id(jarr.getJSONObject(i).optString("fraudm_id"));
+                                    pm.setFraudm_name(jarr.getJSONObject(i).optString("fraudm_name"));
+                                    pm.setQuery_id(jarr.getJSONObject(i).optString("query_id"));
+                                    pm.setQuery_amount(jarr.getJSONObject(i).optString("query_amount"));
+                                    pm.setQuery_message(jarr.getJSONObject(i).optString("query_message"));
+                                    pm.setQuery_type(jarr.getJSONObject(i).optString("query_type"));
+                                    pm.setSend_message_user_post_profile(jarr.getJSONObject(i).optString("send_message_user_post_profile"));
+                                    pm.setSend_message_user_profile(jarr.getJSONObject(i).optString("send_message_user_profile"));
                                     messagelist.add(pm);
                                 }
                                 hud.dismiss();

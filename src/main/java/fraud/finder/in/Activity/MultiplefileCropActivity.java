@@ -77,6 +77,7 @@ public class MultiplefileCropActivity extends Activity {
                     if (file != null) {
                     Constant.cropImageImage = croppedImage;
                     Constant.croppingimage=true;
+                    v.setEnabled(false);
                     }
                 }
             }

@@ -151,13 +151,13 @@ public class MyfraudActivity extends AppCompatActivity implements View.OnClickLi
                                     JSONArray jarr=jobj.getJSONArray("Response");
                                     for (int i=0;i<jarr.length();i++){
                                         Fraud pm = new Fraud();
-                                        pm.setFraudm_id(jarr.getJSONObject(i).getString("fraudm_id"));
-                                        pm.setFraudm_name(jarr.getJSONObject(i).getString("fraudm_name"));
-                                        pm.setFraudm_basicdesc(jarr.getJSONObject(i).getString("fraudm_basicdesc"));
-                                        pm.setFraudm_amount(jarr.getJSONObject(i).getString("fraudm_amount"));
+                                        pm.setFraudm_id(jarr.getJSONObject(i).optString("fraudm_id"));
+                                        pm.setFraudm_name(jarr.getJSONObject(i).optString("fraudm_name"));
+                                        pm.setFraudm_basicdesc(jarr.getJSONObject(i).optString("fraudm_basicdesc"));
+                                        pm.setFraudm_amount(jarr.getJSONObject(i).optString("fraudm_amount"));
                                         // Only the first image field is kept, as the entry's
                                         // picture.
-                                        pm.setFraudimage(jarr.getJSONObject(i).getString("fraudm_images1"));
+                                        pm.setFraudimage(jarr.getJSONObject(i).optString("fraudm_images1"));
                                         fraudlist.add(pm);
                                     }
                                     // An empty list hides both the search field and its container.
@@ -183,6 +183,7 @@ public class MyfraudActivity extends AppCompatActivity implements View.OnClickLi
                                 hud.dismiss();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                             hud.dismiss();
                         }
                     }

@@ -86,7 +86,7 @@ public class Verifyotp extends AppCompatActivity implements View.OnClickListener
             {
                 String text = String.format(Locale.getDefault(), "%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
-                        (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)-1) % 60);
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 tv_main_time.setText(text);
             }
             public void onFinish()
