@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -270,9 +269,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                                 if (object.has("dash_profile_pic")) {
                                     if (object.getString("dash_profile_pic").equals("") || object.getString("dash_profile_pic").equals("BLANK")) {
-                                        ((RequestBuilder) Glide.with(DashboardActivity.this).load(Integer.valueOf(R.drawable.ic_profile)).centerCrop()).into(slide_user_img);
+                                        Glide.with(DashboardActivity.this).load(R.drawable.ic_profile).centerCrop().into(slide_user_img);
                                     } else {
-                                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(DashboardActivity.this).load(AppControler.imagebaseuri + object.getString("dash_profile_pic")).placeholder(R.drawable.image_progressloader)).error(R.drawable.ic_profile)).centerCrop()).into(slide_user_img);
+                                        Glide.with(DashboardActivity.this).load(AppControler.imagebaseuri + object.getString("dash_profile_pic")).placeholder(R.drawable.image_progressloader).error(R.drawable.ic_profile).centerCrop().into(slide_user_img);
                                     }
                                 }
 

@@ -59,7 +59,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public static final int cameraRequestPermissionCode = 2;
     KProgressHUD hud;
     String userid;
-    String newusername="";
+    String loadedusername="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +161,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.bt_submit:
                 if (validate()) {
-                    // newusername holds the username loaded from the server; this compares it with
-                    // the current text.
-                    if(newusername.equals(et_uname.getText().toString()))
+                    // Compares the username loaded from the server with the current text.
+                    if(loadedusername.equals(et_uname.getText().toString()))
                     {
                         check_username_api();
                     }else {
@@ -261,7 +260,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             String fileUri = null;
             if (requestCode == SELECT_FROM_GALLERY) {
                 Uri selectedImage = data.getData();
@@ -304,7 +303,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public boolean camerracheckPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ProfileActivity.this,
                     android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -351,7 +350,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 et_uname.setText(jsonobj.getString("user_username"));
                                 // Kept so bt_submit can tell whether the username field still
                                 // holds the loaded value.
-                                newusername = jsonobj.getString("user_username");
+                                loadedusername = jsonobj.getString("user_username");
                                 et_mobilenumber.setText(jsonobj.getString("user_mobile_no"));
                                 et_email.setText(jsonobj.getString("user_email"));
                                 et_country.setText(jsonobj.getString("country_name"));
