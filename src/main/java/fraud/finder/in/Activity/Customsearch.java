@@ -68,17 +68,17 @@ public class Customsearch extends AppCompatActivity implements View.OnClickListe
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The text is lowercased with the device locale before filtering, so capital
                 // letters in the query do not change the match.
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
                 if (fruadadapter != null) fruadadapter.filter(text);
             }
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 

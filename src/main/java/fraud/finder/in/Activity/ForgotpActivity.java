@@ -81,8 +81,8 @@ public class ForgotpActivity extends AppCompatActivity implements View.OnClickLi
                                 Constant.forgotuserid=jobj.getString("user_id");
 
 
-                                Intent login = new Intent(ForgotpActivity.this, ForgotVerifyotp.class);
-                                startActivity(login);
+                                Intent verify = new Intent(ForgotpActivity.this, ForgotVerifyotp.class);
+                                startActivity(verify);
                                 overridePendingTransition(0, 0);
                                 hud.dismiss();
 

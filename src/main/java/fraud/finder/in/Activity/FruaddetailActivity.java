@@ -156,7 +156,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
     public void Showmessagedialogue() {
         LayoutInflater li = LayoutInflater.from(FruaddetailActivity.this);
         View promptsView = li.inflate(R.layout.custom_messagehelpfuldialogue, null);
-        final AlertDialog dialog11 = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
         Submit=(TextView)promptsView.findViewById(R.id.tv_submit);
         Cancel=(TextView)promptsView.findViewById(R.id.tv_cancel);
         et_message=(EditText)promptsView.findViewById(R.id.et_message);
@@ -167,7 +167,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
 
                 if (et_message.getText().toString().length()>0){
-                    dialog11.dismiss();
+                    dialog.dismiss();
                     insert_commonquery_api("Message","0",et_message.getText().toString());
                 }else{
                     Toast.makeText(FruaddetailActivity.this, "Please Enter Message", Toast.LENGTH_SHORT).show();
@@ -180,13 +180,13 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog11.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog11.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
@@ -194,7 +194,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
     public void showhelpfuldialogue() {
         LayoutInflater li = LayoutInflater.from(FruaddetailActivity.this);
         View promptsView = li.inflate(R.layout.custom_messagehelpfuldialogue, null);
-        final AlertDialog dialog11 = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
         Submit=(TextView)promptsView.findViewById(R.id.tv_submit);
         Cancel=(TextView)promptsView.findViewById(R.id.tv_cancel);
         et_message=(EditText)promptsView.findViewById(R.id.et_message);
@@ -208,7 +208,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
                 if (et_message.getText().toString().length()>0){
 
                     if (et_amount.getText().toString().length()>0){
-                        dialog11.dismiss();
+                        dialog.dismiss();
                         insert_commonquery_api("Helpful",et_amount.getText().toString(),et_message.getText().toString());
                     }else{
 
@@ -226,13 +226,13 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog11.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog11.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
@@ -240,7 +240,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
     public void shwreportdialogue() {
         LayoutInflater li = LayoutInflater.from(FruaddetailActivity.this);
         View promptsView = li.inflate(R.layout.custom_messagehelpfuldialogue, null);
-        final AlertDialog dialog11 = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(FruaddetailActivity.this).setCancelable(false).setView(promptsView).create();
         Submit=(TextView)promptsView.findViewById(R.id.tv_submit);
         Cancel=(TextView)promptsView.findViewById(R.id.tv_cancel);
         et_message=(EditText)promptsView.findViewById(R.id.et_message);
@@ -252,7 +252,7 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
 
                 if (et_message.getText().toString().length()>0){
-                    dialog11.dismiss();
+                    dialog.dismiss();
                     insert_commonquery_api("Report","0",et_message.getText().toString());
                 }else{
                     Toast.makeText(FruaddetailActivity.this, "Please Enter Report Message", Toast.LENGTH_SHORT).show();
@@ -265,13 +265,13 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog11.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog11.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public void insert_commonquery_api(String query_type,String amount,String message) {
@@ -425,8 +425,8 @@ public class FruaddetailActivity extends AppCompatActivity implements View.OnCli
     public void fulladdload(){
         mInterstitialAd = new InterstitialAd(FruaddetailActivity.this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.frauddetai2));
-        AdRequest userRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(userRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {

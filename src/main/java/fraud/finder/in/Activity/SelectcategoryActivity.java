@@ -75,13 +75,13 @@ public class SelectcategoryActivity extends AppCompatActivity implements View.On
 
         // categoryitem is set only once the category list has loaded.
         et_search.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault());
                 // Empty text puts every category back.
                 if (categoryitem != null && text != null) {

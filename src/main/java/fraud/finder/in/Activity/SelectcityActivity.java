@@ -66,8 +66,8 @@ public class SelectcityActivity extends AppCompatActivity  implements View.OnCli
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait");
 
-        SharedPreferences sp1=getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        userid =sp1.getString("user_id","");
+        SharedPreferences prefs=getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        userid =prefs.getString("user_id","");
         tv_label.setText("Select City");
 
         et_search.addTextChangedListener(new TextWatcher() {

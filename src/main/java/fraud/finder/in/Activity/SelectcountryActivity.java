@@ -66,8 +66,8 @@ public class SelectcountryActivity extends AppCompatActivity  implements View.On
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait");
 
-        SharedPreferences sp1=getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        userid =sp1.getString("user_id","");
+        SharedPreferences prefs=getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        userid =prefs.getString("user_id","");
         tv_label.setText("Select Country");
 
         et_search.addTextChangedListener(new TextWatcher() {
