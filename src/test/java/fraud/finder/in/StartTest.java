@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start job; `mvn test -Dtest=StartTest` is the README's way to open the app. */
+/** Opening the app; `mvn test -Dtest=StartTest` is the README's way to do it. */
 public class StartTest extends ScreenTestBase {
 
     @Test
